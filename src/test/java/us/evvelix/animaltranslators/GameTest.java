@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+import promo.PromoServer;
 
 /** Menu to settings to the game, and the game's pointer. The emulated screen is 320 x 470 px. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +68,11 @@ public class GameTest {
 
     @Test
     public void theChosenSizeAndSpeedReachTheGame() throws Exception {
+        HttpServer promo = PromoServer.start(Paths.get("stubs"));
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(R.id.gogo).performClick();
         Intent toSettings = shadowOf(menu).getNextStartedActivity();
+        promo.stop(0);
         assertEquals(SettingsActivity.class.getName(), toSettings.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, toSettings).setup().get();
         SeekBar size = settings.findViewById(R.id.size);
