@@ -33,7 +33,7 @@ public class FinalActivity extends Activity implements View.OnTouchListener{
     private SharedPreferences prefs;
     private FinalView view;
     private Thread t;
-    private boolean running = false;
+    private volatile boolean running = false;
 
 
    
@@ -134,10 +134,19 @@ public class FinalActivity extends Activity implements View.OnTouchListener{
 	@Override
 	protected void onPause()
 	{
-		// The old thread leaves its loop after its current sleep, once it sees the flag cleared.
+		// Interrupting the old thread ends its sleep, so it leaves its loop even if a quick resume
+		// sets the flag again.
 		running = false;
+		t.interrupt();
 		t = null;
 		super.onPause();
+	}
+	@Override
+	protected void onDestroy()
+	{
+		if(mPlayer != null)
+			mPlayer.release();
+		super.onDestroy();
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
