@@ -303,11 +303,12 @@ public class MainActivity extends Activity {
         protected Bitmap doInBackground(String... arg0) {
 
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 // Read image URL from arg0
                 URL url = new URL(arg0[0]);
                 // Open connection
-                HttpURLConnection connection
+                connection
                         = (HttpURLConnection) url.openConnection();
                 
                 connection.setDoInput(true);
@@ -320,6 +321,8 @@ public class MainActivity extends Activity {
                  
             } catch (IOException e) 
             { e.printStackTrace(); }
+            finally
+            { if(connection != null) connection.disconnect(); }
              
             return bitmap;
         }
@@ -394,8 +397,10 @@ public class MainActivity extends Activity {
           Reader reader = null;
           reader = new InputStreamReader(stream, "UTF-8");        
           char[] buffer = new char[len];
-          reader.read(buffer);
-          return new String(buffer);
+          int count = 0, n;
+          while(count < len && (n = reader.read(buffer, count, len - count)) > 0)
+              count += n;
+          return new String(buffer, 0, count);
        }
         
         @Override
