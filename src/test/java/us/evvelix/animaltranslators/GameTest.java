@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -88,7 +87,7 @@ public class GameTest {
         assertEquals(FinalActivity.class.getName(), toGame.getComponent().getClassName());
 
         FinalActivity.FinalView view = pointer(startGame(toGame));
-        assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(item -> item.msg.equals("showSplash")));
+        assertTrue(MainActivityTest.logged("StartAppAd").contains("showSplash"));
         assertEquals(320 / 2, field(view, "ghostsBitmaps"));
         // From the corner the pointer steps 4 * 2 + 4 = 12 px at a time toward random targets.
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
@@ -146,7 +145,7 @@ public class GameTest {
     public void backAsksStartAppBeforeLeavingTheGame() {
         FinalActivity activity = startGame(null).get();
         activity.onBackPressed();
-        assertTrue(ShadowLog.getLogsForTag("StartAppAd").stream().anyMatch(item -> item.msg.equals("onBackPressed")));
+        assertTrue(MainActivityTest.logged("StartAppAd").contains("onBackPressed"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -76,7 +76,7 @@ public class MainActivityTest {
         }
     }
 
-    private static List<String> logged(String tag) {
+    static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
