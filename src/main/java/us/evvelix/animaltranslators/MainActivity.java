@@ -40,8 +40,8 @@ public class MainActivity extends Activity {
 	  private ImageView addballs,start;
 		ImageView sound,vibrate;
 		private SharedPreferences prefs;
-		public final static String starta = "YOUR_STARTAPP_APP_ID";
-	    public final static String appne = "YOUR_APPNEXT_PLACEMENT_ID";
+		public final static String startAppId = "YOUR_STARTAPP_APP_ID";
+	    public final static String appnextPlacementId = "YOUR_APPNEXT_PLACEMENT_ID";
 	    /**
 	     * Kept percent-encoded because it is appended to the store search URI as is.
 	     */
@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StartAppSDK.init(this, starta,true);
+        StartAppSDK.init(this, startAppId,true);
         // Overwritten by every branch below.
         askrate = true;
         prefs = this.getSharedPreferences(this.getPackageName(),Context.MODE_PRIVATE);
@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
         
 		if(Build.VERSION.SDK_INT >= 14)
     	{
-        interstitial_Ad = new com.appnext.ads.interstitial.Interstitial(this, appne);
+        interstitial_Ad = new com.appnext.ads.interstitial.Interstitial(this, appnextPlacementId);
         interstitial_Ad.loadAd();
     	}
         prefs = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
