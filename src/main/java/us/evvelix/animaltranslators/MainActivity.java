@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 	     */
 	    private void ads()
 	    {
-        	if(Build.VERSION.SDK_INT >= 14)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	{
         		if(interstitial_Ad.isAdLoaded())
             	{
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         //app next
         
-		if(Build.VERSION.SDK_INT >= 14)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
         interstitial_Ad = new com.appnext.ads.interstitial.Interstitial(this, appnextPlacementId);
         interstitial_Ad.loadAd();
